@@ -1,0 +1,166 @@
+package obrovex;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Drives the window that Main opens as a user does.
+ * 
+ */
+public class MainTest {
+
+	private HttpServer server;
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void start() throws Exception {
+		AppFrame frame = startProgram();
+		assertTrue(frame.isVisible());
+		assertEquals("Byte By Byte", frame.getTitle());
+	}
+
+	@Test
+	public void browse() throws Exception {
+		AppFrame frame = startProgram();
+		File file = fragment(new byte[0]);
+		SwingUtilities.invokeLater(frame.browseFragmentButton::doClick);
+		JFileChooser[] chooser = new JFileChooser[1];
+		waitFor(() -> (chooser[0] = shownChooser()) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser[0].setSelectedFile(file);
+			chooser[0].approveSelection();
+		});
+		waitFor(() -> frame.fragmentField.getText().equals(file.getAbsolutePath()));
+	}
+
+	@Test
+	public void download() throws Exception {
+		AppFrame frame = startProgram();
+		byte[] data = new byte[3000];
+		new Random(1).nextBytes(data);
+		String url = serve("/file", data);
+		File fragment = download(frame, url, Arrays.copyOf(data, 1000));
+		assertDownloaded(frame, fragment, 2000, data);
+
+		// a fragment longer than the file gets the whole file appended
+		byte[] longer = Arrays.copyOf(data, 3500);
+		byte[] whole = Arrays.copyOf(longer, 6500);
+		System.arraycopy(data, 0, whole, 3500, 3000);
+		assertDownloaded(frame, download(frame, url, longer), 3000, whole);
+	}
+
+	@Test
+	public void downloadWithoutUrl() throws Exception {
+		AppFrame frame = startProgram();
+		byte[] part = { 1, 2, 3 };
+		File fragment = download(frame, "", part);
+		assertEquals("Error connecting to URL\n", frame.statusArea.getText());
+		assertArrayEquals(part, Files.readAllBytes(fragment.toPath()));
+	}
+
+	/**
+	 * Starts the program and returns the window it opened.
+	 */
+	private static AppFrame startProgram() {
+		List<Frame> before = Arrays.asList(Frame.getFrames());
+		Main.main(new String[0]);
+		for (Frame frame : Frame.getFrames()) {
+			if (frame instanceof AppFrame && !before.contains(frame)) {
+				return (AppFrame) frame;
+			}
+		}
+		throw new AssertionError("no window opened");
+	}
+
+	/**
+	 * Serves data at path.
+	 */
+	private String serve(String path, byte[] data) throws Exception {
+		if (server == null) {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.start();
+		}
+		server.createContext(path, exchange -> {
+			exchange.sendResponseHeaders(200, data.length);
+			exchange.getResponseBody().write(data);
+			exchange.close();
+		});
+		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+	}
+
+	/**
+	 * Writes part to a new fragment file, types url and its path in the
+	 * window and presses Download.
+	 */
+	private static File download(AppFrame frame, String url, byte[] part)
+			throws Exception {
+		File fragment = fragment(part);
+		SwingUtilities.invokeAndWait(() -> {
+			frame.urlField.setText(url);
+			frame.fragmentField.setText(fragment.getPath());
+			frame.downloadButton.doClick();
+		});
+		return fragment;
+	}
+
+	private static void assertDownloaded(AppFrame frame, File fragment,
+			int missing, byte[] expected) throws Exception {
+		waitFor(() -> frame.statusArea.getText().endsWith("Download complete\n"));
+		assertTrue(frame.statusArea.getText().contains(
+				"Downloading " + missing + "B from internet...\n"));
+		assertArrayEquals(expected, Files.readAllBytes(fragment.toPath()));
+	}
+
+	private static File fragment(byte[] part) throws Exception {
+		File fragment = File.createTempFile("fragment", ".part");
+		fragment.deleteOnExit();
+		Files.write(fragment.toPath(), part);
+		return fragment;
+	}
+
+	private static JFileChooser shownChooser() {
+		for (Window window : Window.getWindows()) {
+			if (window instanceof JDialog && window.isShowing()
+					&& ((JDialog) window).getContentPane().getComponent(0) instanceof JFileChooser) {
+				return (JFileChooser) ((JDialog) window).getContentPane().getComponent(0);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Waits up to ten seconds for condition to hold.
+	 */
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; !condition.call(); ++i) {
+			assertTrue("timed out", i < 500);
+			Thread.sleep(20);
+		}
+	}
+}
