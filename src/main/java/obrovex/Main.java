@@ -100,6 +100,7 @@ public class Main implements ActionListener {
 				} else {
 					downloadLength = contentLength;
 				}
+				frame.progressBar.setValue(0);
 				frame.progressBar.setMaximum(downloadLength);
 				frame.statusArea.append("Downloading " + downloadLength
 						+ "B from internet...\n");

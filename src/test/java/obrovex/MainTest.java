@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -64,9 +66,18 @@ public class MainTest {
 		AppFrame frame = startProgram();
 		byte[] data = new byte[3000];
 		new Random(1).nextBytes(data);
-		String url = serve("/file", data);
+		String url = serve("/file", data, 0, new CountDownLatch(0));
 		File fragment = download(frame, url, Arrays.copyOf(data, 1000));
 		assertDownloaded(frame, fragment, 2000, data);
+
+		// a second download starts its bar from 0, not where the first left it
+		CountDownLatch gate = new CountDownLatch(1);
+		fragment = download(frame, serve("/slow", data, 2000, gate),
+				Arrays.copyOf(data, 2000));
+		int startValue = frame.progressBar.getValue();
+		gate.countDown();
+		assertEquals(0, startValue);
+		assertDownloaded(frame, fragment, 1000, data);
 
 		// a fragment longer than the file gets the whole file appended
 		byte[] longer = Arrays.copyOf(data, 3500);
@@ -99,17 +110,26 @@ public class MainTest {
 	}
 
 	/**
-	 * Serves data at path.
+	 * Serves data at path: the first held bytes at once, the rest
+	 * once the gate opens.
 	 */
-	private String serve(String path, byte[] data) throws Exception {
+	private String serve(String path, byte[] data, int held,
+			CountDownLatch gate) throws Exception {
 		if (server == null) {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.start();
 		}
 		server.createContext(path, exchange -> {
 			exchange.sendResponseHeaders(200, data.length);
-			exchange.getResponseBody().write(data);
-			exchange.close();
+			OutputStream out = exchange.getResponseBody();
+			out.write(data, 0, held);
+			out.flush();
+			try {
+				gate.await();
+			} catch (InterruptedException ex) {
+			}
+			out.write(data, held, data.length - held);
+			out.close();
 		});
 		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
 	}
