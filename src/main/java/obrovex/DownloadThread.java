@@ -1,5 +1,6 @@
 package obrovex;
 
+import java.io.EOFException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
@@ -34,7 +35,11 @@ class DownloadThread extends Thread {
 	public void run() {
 		try {
 			for (int i = 0; i < downloadLength; ++i) {
-				fileOut.write(in.read());
+				int b = in.read();
+				if (b < 0) {
+					throw new EOFException("connection closed early");
+				}
+				fileOut.write(b);
 				frame.progressBar.setValue(frame.progressBar.getValue() + 1);
 			}
 			frame.statusArea.append("Download complete\n");

@@ -105,8 +105,15 @@ public class Main implements ActionListener {
 				frame.statusArea.append("Downloading " + downloadLength
 						+ "B from internet...\n");
 				new DownloadThread(frame, fileOut, in, downloadLength);
+				return;
 			} catch (Exception ex) {
+				frame.statusArea.append("Download failed: " + ex.getMessage()
+						+ "\n");
 			}
+		}
+		try {
+			fileOut.close();
+		} catch (Exception ex) {
 		}
 	}
 

@@ -2,6 +2,7 @@ package obrovex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
@@ -87,12 +88,34 @@ public class MainTest {
 	}
 
 	@Test
-	public void downloadWithoutUrl() throws Exception {
+	public void failedDownloads() throws Exception {
 		AppFrame frame = startProgram();
 		byte[] part = { 1, 2, 3 };
 		File fragment = download(frame, "", part);
 		assertEquals("Error connecting to URL\n", frame.statusArea.getText());
 		assertArrayEquals(part, Files.readAllBytes(fragment.toPath()));
+		assertFalse(isOpen(fragment));
+
+		// an error response is shown and leaves the fragment as it was, closed
+		byte[] data = new byte[3000];
+		String url = serve("/file", data, 0, new CountDownLatch(0));
+		fragment = download(frame, url.replace("file", "missing"), part);
+		assertTrue(frame.statusArea.getText().contains("\nDownload failed: "));
+		assertArrayEquals(part, Files.readAllBytes(fragment.toPath()));
+		assertFalse(isOpen(fragment));
+
+		// a connection that ends early fails and keeps only the bytes that came
+		server.createContext("/short", exchange -> {
+			exchange.sendResponseHeaders(200, data.length);
+			exchange.getResponseBody().write(data, 0, 2000);
+			exchange.close();
+		});
+		fragment = download(frame, url.replace("file", "short"),
+				Arrays.copyOf(data, 1000));
+		waitFor(() -> frame.statusArea.getText().endsWith(
+				"Download failed: connection closed early\n"));
+		assertArrayEquals(Arrays.copyOf(data, 2000),
+				Files.readAllBytes(fragment.toPath()));
 	}
 
 	/**
@@ -162,6 +185,18 @@ public class MainTest {
 		fragment.deleteOnExit();
 		Files.write(fragment.toPath(), part);
 		return fragment;
+	}
+
+	/**
+	 * Tells whether this process holds file open (Linux).
+	 */
+	private static boolean isOpen(File file) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			if (fd.getCanonicalPath().equals(file.getCanonicalPath())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static JFileChooser shownChooser() {
